@@ -322,7 +322,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
 
                         for (int indexO = 0; indexO < imgFiles.size(); indexO++) {
 
-                            FileUtils.deleteFile(imgFiles.get(indexO));
+                            FileUtils.delete(imgFiles.get(indexO));
 
                         }
 

@@ -328,7 +328,6 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
         Album.image(this)
                 .multipleChoice()
-                .requestCode(1)
                 .columnCount(3)
                 .selectCount(30)
                 .widget(
@@ -347,24 +346,25 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
 
                     }
                 })
                 .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                    public void onAction(@NonNull ArrayList<AlbumFile> result) {
 
                         byte[] data;
                         for (int i = 0; i < result.size(); i++) {
                             String DisplayImagePath = result.get(i).getPath();
                             File imgFile = FileUtils.getFileByPath(DisplayImagePath);
+                            String binPath = IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin";
                             data = FileIOUtils.readFile2BytesByMap(imgFile);
                             bytesArrayList.add(data);
-                            imagesArrayListPaths.add(imgFile);
+                            imagesArrayListPaths.add(FileUtils.getFileByPath(binPath));
                             notifyChanges(i);
                             data = EncodeUtils.base64Encode(data);
-                            FileIOUtils.writeFileFromBytesByStream(IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin", data);
+                            FileIOUtils.writeFileFromBytesByStream(binPath, data);
                             myFileIO.deleteFileFromMediaStore(getContentResolver(), imgFile);
                         }
 
@@ -447,7 +447,6 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
         Album.image(this)
                 .multipleChoice()
-                .requestCode(1)
                 .columnCount(3)
                 .selectCount(30)
                 .widget(
@@ -466,24 +465,25 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
 
                     }
                 })
                 .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                    public void onAction(@NonNull ArrayList<AlbumFile> result) {
 
                         byte[] data;
                         for (int i = 0; i < result.size(); i++) {
                             String DisplayImagePath = result.get(i).getPath();
                             File imgFile = FileUtils.getFileByPath(DisplayImagePath);
+                            String binPath = IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin";
                             data = FileIOUtils.readFile2BytesByMap(imgFile);
                             bytesArrayList.add(data);
-                            imagesArrayListPaths.add(imgFile);
+                            imagesArrayListPaths.add(FileUtils.getFileByPath(binPath));
                             notifyChanges(i);
                             data = EncodeUtils.base64Encode(data);
-                            FileIOUtils.writeFileFromBytesByStream(IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin", data);
+                            FileIOUtils.writeFileFromBytesByStream(binPath, data);
                             myFileIO.deleteFileFromMediaStore(getContentResolver(), imgFile);
                         }
 
@@ -966,8 +966,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
         if (selectedImageBytes.size() != 0) {
             for (int i = 0; i < selectedImageBytes.size(); i++) {
                 FileIOUtils.writeFileFromBytesByStream(path + "/" + System.currentTimeMillis() + "_" + i + ".jpg", selectedImageBytes.get(i));
-                FileUtils.deleteFile(selectedImagePaths.get(i));
+                FileUtils.delete(selectedImagePaths.get(i));
                 bytesArrayList.remove(selectedImageBytes.get(i));
+                imagesArrayListPaths.remove(selectedImagePaths.get(i));
             }
             saved_imageAdapter = new Saved_CardAdapter(ShowCase.this, bytesArrayList, this);
             image_recycler.setAdapter(saved_imageAdapter);
@@ -979,8 +980,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
     void DeletePermanent() {
         if (selectedImagePaths.size() != 0) {
             for (int i = 0; i < selectedImagePaths.size(); i++) {
-                FileUtils.deleteFile(selectedImagePaths.get(i));
+                FileUtils.delete(selectedImagePaths.get(i));
                 bytesArrayList.remove(selectedImageBytes.get(i));
+                imagesArrayListPaths.remove(selectedImagePaths.get(i));
             }
             saved_imageAdapter = new Saved_CardAdapter(ShowCase.this, bytesArrayList, this);
             image_recycler.setAdapter(saved_imageAdapter);

@@ -13,13 +13,15 @@ import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Binds the ShowCase fields. The noPhotosFound view is both a field and the trigger for
- * importPhotos.
+ * Binds the ShowCase fields. The noPhotosFound view and the convert button are both fields and
+ * triggers for importPhotos.
  */
 public class ShowCase_ViewBinding implements Unbinder {
     private ShowCase target;
 
     private View view2131296508;
+
+    private View viewConvert;
 
     @UiThread
     public ShowCase_ViewBinding(ShowCase target) {
@@ -33,7 +35,15 @@ public class ShowCase_ViewBinding implements Unbinder {
         View view;
         target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
         target.image_recycler = Utils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
-        target.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+        view = Utils.findRequiredView(source, R.id.convert, "field 'convert' and method 'importPhotos'");
+        target.convert = Utils.castView(view, R.id.convert, "field 'convert'", Button.class);
+        viewConvert = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.importPhotos();
+            }
+        });
         // A view that is missing from the layout throws here rather than leaving the field null.
         target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
         view = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
@@ -63,5 +73,7 @@ public class ShowCase_ViewBinding implements Unbinder {
         // The listener is removed so the view no longer refers to the cleared target.
         view2131296508.setOnClickListener(null);
         view2131296508 = null;
+        viewConvert.setOnClickListener(null);
+        viewConvert = null;
     }
 }

@@ -353,7 +353,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                     // The placeholder is the nopreview drawable compressed to PNG. The raw bytes
                     // go into thumbBytes, and a base64 copy is written to disk so the next load
                     // finds it.
-                    byte[] data = ConvertUtils.drawable2Bytes(ContextCompat.getDrawable(this, R.drawable.nopreview), Bitmap.CompressFormat.PNG);
+                    byte[] data = ConvertUtils.drawable2Bytes(ContextCompat.getDrawable(this, R.drawable.nopreview), Bitmap.CompressFormat.PNG, 100);
                     thumbBytes.add(data);
                     // Adds the new .bin to thumbPaths so the list reflects what is now on disk.
                     thumbPaths.add(FileUtils.getFileByPath(fPath));
@@ -422,7 +422,6 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         // enabled. The result handler below runs once per confirmed selection.
         Album.video(this)
                 .multipleChoice()
-                .requestCode(1)
                 .columnCount(3)
                 .selectCount(10)
                 .widget(widget
@@ -438,24 +437,24 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                 .camera(true)
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
 
                     }
                 })
                 .onResult(new Action<ArrayList<AlbumFile>>() {
 
                     @Override
-                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                    public void onAction(@NonNull ArrayList<AlbumFile> result) {
 
 
-                        // Each picked video gets one millisecond-timestamp base name, shared by
+                        // Each picked video gets one millisecond-timestamp-and-index base name, shared by
                         // its encrypted .mp4 and its .bin thumbnail. processOnGoing relies on that
                         // shared name to pair them.
                         for (int i = 0; i < result.size(); i++) {
 
                             String input = result.get(i).getPath();
                             File inputFile = FileUtils.getFileByPath(input);
-                            String fileName = "" + System.currentTimeMillis();
+                            String fileName = System.currentTimeMillis() + "_" + i;
                             String thumbPath = result.get(i).getThumbPath();
                             // The thumbnail comes from the picker's own thumbnail path. Raw bytes
                             // go to thumbBytes at once, and a base64 copy is persisted.
@@ -547,7 +546,6 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         Widget.Builder widget = Widget.newDarkBuilder(this);
         Album.video(this)
                 .multipleChoice()
-                .requestCode(1)
                 .columnCount(3)
                 .selectCount(10)
                 .widget(widget
@@ -563,21 +561,21 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                 .camera(true)
                 .onCancel(new Action<String>() {
                     @Override
-                    public void onAction(int requestCode, @NonNull String result) {
+                    public void onAction(@NonNull String result) {
 
                     }
                 })
                 .onResult(new Action<ArrayList<AlbumFile>>() {
 
                     @Override
-                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                    public void onAction(@NonNull ArrayList<AlbumFile> result) {
 
 
                         for (int i = 0; i < result.size(); i++) {
 
                             String input = result.get(i).getPath();
                             File inputFile = FileUtils.getFileByPath(input);
-                            String fileName = "" + System.currentTimeMillis();
+                            String fileName = System.currentTimeMillis() + "_" + i;
                             String thumbPath = result.get(i).getThumbPath();
                             byte[] data = FileIOUtils.readFile2BytesByMap(thumbPath);
                             thumbBytes.add(data);
@@ -1013,8 +1011,8 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
             for (int i = 0; i < selectedImageBytes.size(); i++) {
 
 
-                // Each export is named by the current millisecond.
-                String outputPath = outputfilePath + "/" + System.currentTimeMillis() + ".mp4";
+                // Each export is named by the current millisecond and its index.
+                String outputPath = outputfilePath + "/" + System.currentTimeMillis() + "_" + i + ".mp4";
                 FileUtils.createOrExistsFile(outputPath);
                 // Passes the stored file and the gallery destination to downloadAndDecrypt.
                 // Exceptions are printed and not rethrown, so the deletions below run for every
@@ -1026,8 +1024,8 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                 }
                 // The thumbnail is found from the video's base name, for example 12345.mp4 removes
                 // 12345.bin.
-                FileUtils.deleteFile(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedImagePaths.get(i)) + ".bin");
-                FileUtils.deleteFile(selectedImagePaths.get(i));
+                FileUtils.delete(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedImagePaths.get(i)) + ".bin");
+                FileUtils.delete(selectedImagePaths.get(i));
                 // List.remove(Object) uses equals, which for arrays is identity, so only the same
                 // array instance that getItembytes returned is removed. The reload below rebuilds
                 // thumbBytes from disk anyway.
@@ -1055,8 +1053,8 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
             for (int i = 0; i < selectedImagePaths.size(); i++) {
                 // Deletes each thumbnail by the video's base name before deleting the video file
                 // itself.
-                FileUtils.deleteFile(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedImagePaths.get(i)) + ".bin");
-                FileUtils.deleteFile(selectedImagePaths.get(i));
+                FileUtils.delete(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedImagePaths.get(i)) + ".bin");
+                FileUtils.delete(selectedImagePaths.get(i));
                 thumbBytes.remove(selectedImageBytes.get(i));
 
             }

@@ -21,6 +21,8 @@ public class VideoShowCase_ViewBinding implements Unbinder {
 
     private View view2131296508;
 
+    private View viewConvert;
+
     @UiThread
     public VideoShowCase_ViewBinding(VideoShowCase target) {
         this(target, target.getWindow().getDecorView());
@@ -33,7 +35,15 @@ public class VideoShowCase_ViewBinding implements Unbinder {
         View view;
         target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
         target.image_recycler = Utils.findRequiredViewAsType(source, R.id.image_recycler, "field 'image_recycler'", DragSelectRecyclerView.class);
-        target.convert = Utils.findRequiredViewAsType(source, R.id.convert, "field 'convert'", Button.class);
+        view = Utils.findRequiredView(source, R.id.convert, "field 'convert' and method 'importPhotos'");
+        target.convert = Utils.castView(view, R.id.convert, "field 'convert'", Button.class);
+        viewConvert = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.importPhotos();
+            }
+        });
         target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
         // The id is the same as in the photo screen, and tapping it calls importPhotos on the
         // video screen.
@@ -64,5 +74,7 @@ public class VideoShowCase_ViewBinding implements Unbinder {
 
         view2131296508.setOnClickListener(null);
         view2131296508 = null;
+        viewConvert.setOnClickListener(null);
+        viewConvert = null;
     }
 }

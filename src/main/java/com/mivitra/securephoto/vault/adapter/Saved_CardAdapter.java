@@ -40,7 +40,7 @@ public class Saved_CardAdapter extends RecyclerView.Adapter<Saved_CardAdapter.Vi
      * that list matches the adapter order.
      */
     public File getItemfile(int position) {
-        ArrayList<File> imagesArrayListPaths = ShowCase.imagesArrayListPaths;
+        List<File> imagesArrayListPaths = ShowCase.imagesArrayListPaths;
         return imagesArrayListPaths.get(position);
     }
 

@@ -43,7 +43,7 @@ public class Video_CardAdapter extends RecyclerView.Adapter<Video_CardAdapter.Vi
      * items.
      */
     public File getItemfile(int position) {
-        ArrayList<File> videoPaths = VideoShowCase.videoPaths;
+        List<File> videoPaths = VideoShowCase.videoPaths;
         return videoPaths.get(position);
     }
 
