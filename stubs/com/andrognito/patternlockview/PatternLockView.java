@@ -93,11 +93,11 @@ public class PatternLockView extends View {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         dotPaint.setStyle(Paint.Style.FILL);
-        dotPaint.setColor(Color.WHITE);
+        dotPaint.setColor(Color.GRAY);
         selectedPaint.setStyle(Paint.Style.FILL);
-        selectedPaint.setColor(Color.WHITE);
+        selectedPaint.setColor(Color.rgb(0, 191, 165));
         pathPaint.setStyle(Paint.Style.STROKE);
-        pathPaint.setColor(Color.WHITE);
+        pathPaint.setColor(Color.rgb(0, 191, 165));
         pathPaint.setAlpha(200);
         pathPaint.setStrokeWidth(3 * density);
         pathPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -29,10 +29,10 @@ public class IndicatorDots extends View {
         dotDiameter = 16 * density;
         dotSpacing = 8 * density;
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.WHITE);
+        fillPaint.setColor(Color.rgb(0, 191, 165));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(Math.max(1f, 2 * density));
-        strokePaint.setColor(Color.WHITE);
+        strokePaint.setColor(Color.rgb(0, 191, 165));
     }
 
     /** Sets how many dots are filled (the number of digits typed so far). */

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 /**
  * A numeric keypad (rows "1 2 3", "4 5 6", "7 8 9", " 0 DEL") that collects a 4-digit PIN.
@@ -63,7 +64,7 @@ public class PinLockView extends LinearLayout {
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
                 if (key == null) {
-                    row.addView(new View(context), params);
+                    row.addView(new Space(context), params);
                     continue;
                 }
                 Button button = new Button(context);
