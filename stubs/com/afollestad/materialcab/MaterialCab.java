@@ -22,8 +22,6 @@ public class MaterialCab {
         boolean onCabFinished(MaterialCab cab);
     }
 
-    private static final String KEY_STATE = "[materialcab_state]";
-
     private final Activity context;
     private final int attacherId;
     private int menuRes;
@@ -38,30 +36,9 @@ public class MaterialCab {
         this.attacherId = attacherId;
     }
 
-    /** Returns a started cab when the bundle holds one saved by {@link #saveState(Bundle)}, else null. */
+    /** The app never saves a cab into its state, so there is none to bring back. */
     public static MaterialCab restoreState(Bundle source, AppCompatActivity context, Callback callback) {
-        if (source == null) {
-            return null;
-        }
-        Bundle state = source.getBundle(KEY_STATE);
-        if (state == null || !state.getBoolean("active")) {
-            return null;
-        }
-        MaterialCab cab = new MaterialCab(context, state.getInt("attacherId"));
-        cab.menuRes = state.getInt("menuRes");
-        cab.closeDrawableRes = state.getInt("closeDrawableRes");
-        cab.title = state.getCharSequence("title");
-        return cab.start(callback);
-    }
-
-    public void saveState(Bundle dest) {
-        Bundle state = new Bundle();
-        state.putInt("attacherId", attacherId);
-        state.putInt("menuRes", menuRes);
-        state.putInt("closeDrawableRes", closeDrawableRes);
-        state.putCharSequence("title", title);
-        state.putBoolean("active", active);
-        dest.putBundle(KEY_STATE, state);
+        return null;
     }
 
     public MaterialCab setMenu(int menuRes) {

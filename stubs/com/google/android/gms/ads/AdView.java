@@ -20,7 +20,4 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
     }
-
-    public void destroy() {
-    }
 }
