@@ -2,9 +2,7 @@
 package agency.tango.materialintroscreen;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.v4.content.ContextCompat;
+
 /** One intro slide (plain holder, not a real Fragment) that can build its own view. */
 public class SlideFragment {
 
-    private final int backgroundColor;
-    private final int buttonsColor;
+    final int backgroundColor;
+    final int buttonsColor;
     private final int image;
     private final String title;
     private final String description;
@@ -29,29 +29,6 @@ public class SlideFragment {
         this.description = description;
     }
 
-    /** Colour resource id of the slide background (0 if unset). */
-    public int backgroundColor() {
-        return backgroundColor;
-    }
-
-    /** Colour resource id of the navigation buttons (0 if unset). */
-    public int buttonsColor() {
-        return buttonsColor;
-    }
-
-    /** Drawable resource id of the image (0 if unset). */
-    public int image() {
-        return image;
-    }
-
-    public String title() {
-        return title;
-    }
-
-    public String description() {
-        return description;
-    }
-
     /** Builds the slide: a vertical LinearLayout with background colour, image, title and description. */
     public View createView(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -61,14 +38,12 @@ public class SlideFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         root.setPadding(pad, pad, pad, pad);
-        root.setBackgroundColor(resolveColor(context, backgroundColor, Color.DKGRAY));
+        root.setBackgroundColor(ContextCompat.getColor(context, backgroundColor));
 
         ImageView imageView = new ImageView(context);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        if (image != 0) {
-            imageView.setImageResource(image);
-        }
+        imageView.setImageResource(image);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1f);
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -91,19 +66,5 @@ public class SlideFragment {
         root.addView(descriptionView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;
-    }
-
-    static int resolveColor(Context context, int colorRes, int fallback) {
-        if (colorRes == 0) {
-            return fallback;
-        }
-        try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                return context.getResources().getColor(colorRes, context.getTheme());
-            }
-            return context.getResources().getColor(colorRes);
-        } catch (Resources.NotFoundException e) {
-            return fallback;
-        }
     }
 }

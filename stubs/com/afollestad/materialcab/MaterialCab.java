@@ -9,9 +9,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 
-/** A contextual toolbar that replaces a ViewStub in the activity layout. */
+/** A contextual toolbar that replaces a ViewStub in the activity layout (and is reused after). */
 public class MaterialCab {
 
     public interface Callback {
@@ -26,7 +25,6 @@ public class MaterialCab {
     private final int attacherId;
     private int menuRes;
     private int closeDrawableRes;
-    private CharSequence title;
     private Toolbar toolbar;
     private Callback callback;
     private boolean active;
@@ -43,25 +41,16 @@ public class MaterialCab {
 
     public MaterialCab setMenu(int menuRes) {
         this.menuRes = menuRes;
-        if (active && toolbar != null) {
-            inflateMenu();
-        }
         return this;
     }
 
     public MaterialCab setCloseDrawableRes(int closeDrawableRes) {
         this.closeDrawableRes = closeDrawableRes;
-        if (toolbar != null) {
-            applyCloseDrawable();
-        }
         return this;
     }
 
     public MaterialCab setTitleRes(int titleRes, Object... formatArgs) {
-        title = context.getString(titleRes, formatArgs);
-        if (toolbar != null) {
-            toolbar.setTitle(title);
-        }
+        toolbar.setTitle(context.getString(titleRes, formatArgs));
         return this;
     }
 
@@ -79,11 +68,8 @@ public class MaterialCab {
 
     public MaterialCab start(Callback callback) {
         this.callback = callback;
-        if (toolbar == null) {
-            toolbar = attach();
-        }
-        toolbar.setTitle(title);
-        applyCloseDrawable();
+        toolbar = attach();
+        toolbar.setNavigationIcon(closeDrawableRes);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,15 +79,14 @@ public class MaterialCab {
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return MaterialCab.this.callback != null && MaterialCab.this.callback.onCabItemClicked(item);
+                return MaterialCab.this.callback.onCabItemClicked(item);
             }
         });
-        inflateMenu();
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(menuRes);
         toolbar.setVisibility(View.VISIBLE);
         active = true;
-        if (callback != null) {
-            callback.onCabCreated(this, toolbar.getMenu());
-        }
+        callback.onCabCreated(this, toolbar.getMenu());
         return this;
     }
 
@@ -110,12 +95,8 @@ public class MaterialCab {
             return;
         }
         active = false;
-        if (toolbar != null) {
-            toolbar.setVisibility(View.GONE);
-        }
-        if (callback != null) {
-            callback.onCabFinished(this);
-        }
+        toolbar.setVisibility(View.GONE);
+        callback.onCabFinished(this);
     }
 
     private Toolbar attach() {
@@ -123,33 +104,13 @@ public class MaterialCab {
         if (found instanceof Toolbar) {
             return (Toolbar) found;
         }
-        if (!(found instanceof ViewStub) || !(found.getParent() instanceof ViewGroup)) {
-            throw new IllegalStateException("MaterialCab: no ViewStub or Toolbar with the attacher id in the layout");
-        }
         ViewGroup parent = (ViewGroup) found.getParent();
         int index = parent.indexOfChild(found);
         ViewGroup.LayoutParams params = found.getLayoutParams();
         parent.removeViewAt(index);
         Toolbar bar = new Toolbar(context);
         bar.setId(attacherId);
-        if (params != null) {
-            parent.addView(bar, index, params);
-        } else {
-            parent.addView(bar, index);
-        }
+        parent.addView(bar, index, params);
         return bar;
-    }
-
-    private void inflateMenu() {
-        toolbar.getMenu().clear();
-        if (menuRes != 0) {
-            toolbar.inflateMenu(menuRes);
-        }
-    }
-
-    private void applyCloseDrawable() {
-        if (closeDrawableRes != 0) {
-            toolbar.setNavigationIcon(closeDrawableRes);
-        }
     }
 }

@@ -14,7 +14,6 @@ import android.view.ViewParent;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,7 +72,6 @@ public class PatternLockView extends View {
 
     private final List<PatternLockViewListener> listeners = new ArrayList<>();
     private final List<Dot> pattern = new ArrayList<>();
-    private final boolean[][] selected = new boolean[DOT_COUNT][DOT_COUNT];
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -114,7 +112,7 @@ public class PatternLockView extends View {
     /** Empties the pattern, redraws and reports onCleared. */
     public void clearPattern() {
         inProgress = false;
-        resetState();
+        pattern.clear();
         invalidate();
         for (PatternLockViewListener l : new ArrayList<>(listeners)) {
             l.onCleared();
@@ -153,7 +151,7 @@ public class PatternLockView extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                resetState();
+                pattern.clear();
                 inProgress = true;
                 lastX = event.getX();
                 lastY = event.getY();
@@ -182,9 +180,8 @@ public class PatternLockView extends View {
                 inProgress = false;
                 invalidate();
                 if (!pattern.isEmpty()) {
-                    List<Dot> done = new ArrayList<>(pattern);
                     for (PatternLockViewListener l : new ArrayList<>(listeners)) {
-                        l.onComplete(new ArrayList<>(done));
+                        l.onComplete(new ArrayList<>(pattern));
                     }
                 }
                 performClick();
@@ -220,7 +217,7 @@ public class PatternLockView extends View {
             float bestT = Float.MAX_VALUE;
             for (int r = 0; r < DOT_COUNT; r++) {
                 for (int c = 0; c < DOT_COUNT; c++) {
-                    if (selected[r][c]) {
+                    if (pattern.contains(Dot.of(r, c))) {
                         continue;
                     }
                     float cx = centerX(c);
@@ -246,7 +243,6 @@ public class PatternLockView extends View {
     }
 
     private void addDot(Dot dot) {
-        selected[dot.getRow()][dot.getColumn()] = true;
         pattern.add(dot);
         List<PatternLockViewListener> snapshot = new ArrayList<>(listeners);
         if (pattern.size() == 1) {
@@ -254,16 +250,8 @@ public class PatternLockView extends View {
                 l.onStarted();
             }
         }
-        List<Dot> progress = new ArrayList<>(pattern);
         for (PatternLockViewListener l : snapshot) {
-            l.onProgress(new ArrayList<>(progress));
-        }
-    }
-
-    private void resetState() {
-        pattern.clear();
-        for (boolean[] row : selected) {
-            Arrays.fill(row, false);
+            l.onProgress(new ArrayList<>(pattern));
         }
     }
 
@@ -328,7 +316,7 @@ public class PatternLockView extends View {
             for (int c = 0; c < DOT_COUNT; c++) {
                 float x = centerX(c);
                 float y = centerY(r);
-                if (showPath && selected[r][c]) {
+                if (showPath && pattern.contains(Dot.of(r, c))) {
                     canvas.drawCircle(x, y, selectedRadius, selectedPaint);
                 } else {
                     canvas.drawCircle(x, y, dotRadius, dotPaint);

@@ -10,43 +10,27 @@ import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 /**
  * Fingerprint identification on top of android.hardware.fingerprint.FingerprintManager
- * (API 23+); on older devices, or if the manager misbehaves, everything reports unavailable.
+ * (API 23+); on older devices everything reports unavailable.
  */
 public class FingerprintIdentify {
 
     private static final int ERROR_LOCKOUT = 7;           // FINGERPRINT_ERROR_LOCKOUT
     private static final int ERROR_LOCKOUT_PERMANENT = 9; // FINGERPRINT_ERROR_LOCKOUT_PERMANENT
 
-    private final Context context;
+    private final FingerprintManager manager;
     private CancellationSignal cancellationSignal;
-    private Object activeSession;
 
     public FingerprintIdentify(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        manager = Build.VERSION.SDK_INT >= 23
+                ? (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE) : null;
     }
 
     public boolean isHardwareEnable() {
-        if (Build.VERSION.SDK_INT < 23) {
-            return false;
-        }
-        try {
-            FingerprintManager manager = manager();
-            return manager != null && manager.isHardwareDetected();
-        } catch (Exception e) {
-            return false;
-        }
+        return manager != null && manager.isHardwareDetected();
     }
 
     public boolean isRegisteredFingerprint() {
-        if (Build.VERSION.SDK_INT < 23) {
-            return false;
-        }
-        try {
-            FingerprintManager manager = manager();
-            return manager != null && manager.hasEnrolledFingerprints();
-        } catch (Exception e) {
-            return false;
-        }
+        return manager != null && manager.hasEnrolledFingerprints();
     }
 
     public boolean isFingerprintEnable() {
@@ -55,93 +39,61 @@ public class FingerprintIdentify {
 
     /**
      * Starts listening for a finger. Each non-matching finger uses up one of maxAvailableTimes:
-     * onNotMatch(remaining) while some remain, then cancel + onFailed(false).
+     * onNotMatch(remaining) while some remain, then cancel + onFailed(false). Callbacks of an
+     * identification that was cancelled or has ended are ignored.
      */
-    public void startIdentify(int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
+    public void startIdentify(final int maxAvailableTimes, final BaseFingerprint.IdentifyListener listener) {
         cancelIdentify();
         if (!isFingerprintEnable()) {
-            if (listener != null) {
-                listener.onFailed(false);
-            }
+            listener.onFailed(false);
             return;
         }
-        final Object session = new Object();
-        final int[] availableTimes = {Math.max(1, maxAvailableTimes)};
         final CancellationSignal signal = new CancellationSignal();
-        activeSession = session;
         cancellationSignal = signal;
+        try {
+            manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
+                int availableTimes = maxAvailableTimes;
 
-        FingerprintManager.AuthenticationCallback callback = new FingerprintManager.AuthenticationCallback() {
-            @Override
-            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                if (activeSession != session) {
-                    return;
-                }
-                endSession();
-                if (listener != null) {
-                    listener.onSucceed();
-                }
-            }
-
-            @Override
-            public void onAuthenticationFailed() {
-                if (activeSession != session) {
-                    return;
-                }
-                availableTimes[0]--;
-                if (availableTimes[0] > 0) {
-                    if (listener != null) {
-                        listener.onNotMatch(availableTimes[0]);
+                @Override
+                public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                    if (cancellationSignal == signal) {
+                        cancellationSignal = null;
+                        listener.onSucceed();
                     }
-                } else {
-                    cancelIdentify();
-                    if (listener != null) {
+                }
+
+                @Override
+                public void onAuthenticationFailed() {
+                    if (cancellationSignal != signal) {
+                        return;
+                    }
+                    if (--availableTimes > 0) {
+                        listener.onNotMatch(availableTimes);
+                    } else {
+                        cancelIdentify();
                         listener.onFailed(false);
                     }
                 }
-            }
 
-            @Override
-            public void onAuthenticationError(int errMsgId, CharSequence errString) {
-                if (activeSession != session) {
-                    return;
+                @Override
+                public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                    if (cancellationSignal == signal) {
+                        cancellationSignal = null;
+                        listener.onFailed(errMsgId == ERROR_LOCKOUT || errMsgId == ERROR_LOCKOUT_PERMANENT);
+                    }
                 }
-                endSession();
-                if (listener != null) {
-                    listener.onFailed(errMsgId == ERROR_LOCKOUT || errMsgId == ERROR_LOCKOUT_PERMANENT);
-                }
-            }
-        };
-
-        try {
-            manager().authenticate(null, signal, 0, callback, null);
-        } catch (Exception e) {
-            endSession();
-            if (listener != null) {
-                listener.onStartFailedByDeviceLocked();
-            }
+            }, null);
+        } catch (RuntimeException e) {
+            cancellationSignal = null;
+            listener.onStartFailedByDeviceLocked();
         }
     }
 
     /** Stops a running identification; no further listener calls are made for it. */
     public void cancelIdentify() {
-        CancellationSignal signal = cancellationSignal;
-        endSession();
-        if (signal != null && !signal.isCanceled()) {
-            try {
-                signal.cancel();
-            } catch (Exception ignored) {
-                // nothing more to do
-            }
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
         }
-    }
-
-    private void endSession() {
-        activeSession = null;
-        cancellationSignal = null;
-    }
-
-    private FingerprintManager manager() {
-        return (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
     }
 }
