@@ -10,10 +10,8 @@ import android.os.AsyncTask;
 public class FetchingImages extends AsyncTask<Void, Integer, String> {
 
     public AsyncResponse delegate = null;
-    private final Context context;
 
     public FetchingImages(Context context) {
-        this.context = context;
     }
 
     @Override

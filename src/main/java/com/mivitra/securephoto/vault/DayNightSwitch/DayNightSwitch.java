@@ -19,11 +19,11 @@ public class DayNightSwitch extends View {
 
     private static final int DAY_TRACK = Color.rgb(135, 206, 235);
     private static final int NIGHT_TRACK = Color.rgb(33, 33, 66);
+    private static final int DURATION = 400;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
     private boolean isNight;
     private float fraction;
-    private int duration = 400;
     private DayNightSwitchListener listener;
     private DayNightSwitchAnimListener animListener;
 
@@ -49,14 +49,6 @@ public class DayNightSwitch extends View {
         this.animListener = animListener;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
-    public boolean isNight() {
-        return isNight;
-    }
-
     public void setIsNight(boolean isNight, boolean forceNoAnimation) {
         this.isNight = isNight;
         fraction = isNight ? 1f : 0f;
@@ -69,7 +61,7 @@ public class DayNightSwitch extends View {
             listener.onSwitch(isNight);
         }
         ValueAnimator animator = ValueAnimator.ofFloat(fraction, isNight ? 1f : 0f);
-        animator.setDuration(duration);
+        animator.setDuration(DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
