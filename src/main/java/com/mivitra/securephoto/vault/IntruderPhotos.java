@@ -167,7 +167,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
     @Override
     public void processFinish(String output) {
 
-        if (saved_imageAdapter.getItemCount() != bytesArrayList.size() && bytesArrayList.size() != 0) {
+        if (bytesArrayList.size() != 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -200,10 +200,6 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
 
             loadingView.setVisibility(View.GONE);
 
-        } else {
-
-            loadingView.setVisibility(View.GONE);
-            noPhotosFound.setVisibility(View.GONE);
         }
     }
 

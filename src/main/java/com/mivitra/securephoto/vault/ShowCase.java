@@ -208,8 +208,7 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
     @Override
     public void processFinish(String output) {
 
-        if (saved_imageAdapter.getItemCount() != bytesArrayList.size()
-                && bytesArrayList.size() != 0) {   //ADDED ITEMS
+        if (bytesArrayList.size() != 0) {   //ITEMS FOUND: the adapter wraps the list just loaded
 
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -241,9 +240,6 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
             loadingView.setVisibility(View.GONE);
 
-        } else {      //LOADING COMPLETE
-            loadingView.setVisibility(View.GONE);
-            noPhotosFound.setVisibility(View.GONE);
         }
 
 

@@ -117,8 +117,8 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
     @BindView(R.id.adView)
     AdView mAdView;
     /**
-     * Rebuilt in processFinish whenever the item count changes, so code holding an older reference
-     * may be working on a detached adapter.
+     * Rebuilt in processFinish after every load that finds videos, so code holding an older
+     * reference may be working on a detached adapter.
      */
     Video_CardAdapter saved_imageAdapter;
 
@@ -253,16 +253,16 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
     }
 
     /**
-     * Compares the adapter's count with the freshly loaded thumbBytes to decide between a rebuild
-     * and a plain visibility change. For example, an adapter count of 0 against 5 thumbnails
-     * rebuilds the adapter, and 0 against 0 shows the empty view.
+     * A load that found thumbnails always gets a new adapter over the fresh thumbBytes, whose order
+     * may differ from the list shown before even when the count is the same. An empty load
+     * compares with the adapter's count: 0 against 0 shows the empty view.
      */
     @Override
     public void processFinish(String output) {
 
         // Adapter creation is posted to the main looper so that the RecyclerView is only changed
         // on the UI thread, while the loading view is hidden straight away.
-        if ((saved_imageAdapter.getItemCount() != thumbBytes.size()) && (thumbBytes.size() != 0)) {
+        if (thumbBytes.size() != 0) {
             new Handler(Looper.getMainLooper()).post(
                     new Runnable() {
                         @Override
@@ -288,11 +288,6 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                     }
             );
             loadingView.setVisibility(View.GONE);
-        } else {
-            // The counts already match and are non-zero, so both overlays are hidden.
-            loadingView.setVisibility(View.GONE);
-            noPhotosFound.setVisibility(View.GONE);
-
         }
 
 

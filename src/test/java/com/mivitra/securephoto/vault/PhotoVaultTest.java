@@ -4,10 +4,21 @@ import static com.mivitra.securephoto.vault.VaultTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 6-9: the vault home and the photo screen (import, gallery, select, move, delete). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +63,8 @@ public class PhotoVaultTest {
         resetApp();
         vault.mkdirs();
         camera.mkdirs();
+        // As on a phone, listing the vault outlasts onCreate: the grid is built before the load runs.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(task)));
     }
 
     @Test
@@ -68,9 +83,17 @@ public class PhotoVaultTest {
     public void importFromConvertAndMenuHidesThePicturesAndListsThemOnReopen() {
         ShowCase show = open();
         assertEquals(View.VISIBLE, show.noPhotosFound.getVisibility());
-        byte[] a = picture(4, 2), b = picture(2, 4), c = picture(3, 3);
+        byte[] a = picture(Color.RED), b = picture(Color.GREEN), c = picture(Color.BLUE);
+        File first = shot("a.png", a);
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreWith(first));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         show.convert.performClick();
-        pick(shot("a.png", a));
+        Activity picker = follow(show);
+        settle();
+        RecyclerView cells = picker.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        ImageView cell = cells.findViewHolderForAdapterPosition(1).itemView.findViewById(com.yanzhenjie.album.R.id.iv_album_content_image);
+        assertNotNull(cell.getDrawable());
+        pick(first);
         toolbar(show, R.id.showcase_toolbar).getMenu().performIdentifierAction(R.id.menu_import, 0);
         pick(shot("b.png", b), shot("c.png", c));
         assertEquals(0, camera.list().length);
@@ -86,18 +109,19 @@ public class PhotoVaultTest {
     }
 
     @Test
-    public void tapOpensTheGalleryOnThatPhotoAndSwipes() {
-        seed(picture(4, 2), picture(2, 4), picture(3, 3));
+    public void tapOnAReopenedGridOpensTheGalleryOnThatPhotoAndSwipes() {
+        imported(Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA);
         ShowCase show = open();
+        int tapped = colour(grid(show).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_card));
         grid(show).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent started = shadowOf(show).peekNextStartedActivity();
         assertEquals(ZGalleryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("position", -1));
         ViewPager pager = follow(show).findViewById(R.id.gallery_pager);
         settle();
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertSame(ShowCase.bytesArrayList.get(1), shown(pager));
+        assertEquals(tapped, shown(pager));
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
         pager.endFakeDrag();
@@ -107,40 +131,42 @@ public class PhotoVaultTest {
 
     @Test
     public void longPressSelectsThenMoveToGalleryAndDeleteLastAfterReopen() {
-        byte[] a = picture(4, 2), b = picture(2, 4), c = picture(3, 3);
-        seed(a, b, c);
+        imported(Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA);
         ShowCase show = open();
-        select(show, b);
+        select(show, Color.RED);
+        select(show, Color.BLUE);
         Toolbar cab = toolbar(show, R.id.cab_stub);
         assertEquals(View.VISIBLE, cab.getVisibility());
-        assertEquals("1 selected", cab.getTitle().toString());
+        assertEquals("2 selected", cab.getTitle().toString());
         cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
         pressDialog(DialogAction.POSITIVE);
         assertEquals(View.GONE, cab.getVisibility());
-        File[] moved = new File(root, "DCIM/Secure Photo Vault/Images").listFiles();
-        assertEquals(1, moved.length);
-        assertArrayEquals(b, FileIOUtils.readFile2BytesByStream(moved[0]));
-        select(show, c);
+        ArrayList<Integer> moved = new ArrayList<>();
+        for (File file : new File(root, "DCIM/Secure Photo Vault/Images").listFiles()) {
+            byte[] bytes = FileIOUtils.readFile2BytesByStream(file);
+            moved.add(BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(0, 0));
+        }
+        assertEquals(2, moved.size());
+        assertTrue(moved.containsAll(Arrays.asList(Color.RED, Color.BLUE)));
+        select(show, Color.MAGENTA);
         toolbar(show, R.id.cab_stub).getMenu().performIdentifierAction(R.id.delete, 0);
         pressDialog(DialogAction.POSITIVE);
         assertEquals(1, grid(show).getAdapter().getItemCount());
         assertEquals(1, vault.list().length);
-        open();
-        assertEquals(1, ShowCase.bytesArrayList.size());
-        assertArrayEquals(a, ShowCase.bytesArrayList.get(0));
+        assertEquals(Color.GREEN, colour(grid(open()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_card)));
     }
 
     @Test
     public void photosImportedInThisVisitAreMovedAndDeletedByTheirOwnFiles() {
-        byte[] a = picture(4, 2), b = picture(2, 4), c = picture(3, 3);
+        byte[] a = picture(Color.RED), b = picture(Color.GREEN), c = picture(Color.BLUE);
         seed(a);
         ShowCase show = open();
         toolbar(show, R.id.showcase_toolbar).getMenu().performIdentifierAction(R.id.menu_import, 0);
         pick(shot("b.png", b), shot("c.png", c));
-        select(show, b);
+        select(show, Color.GREEN);
         toolbar(show, R.id.cab_stub).getMenu().performIdentifierAction(R.id.delete, 0);
         pressDialog(DialogAction.POSITIVE);
-        select(show, c);
+        select(show, Color.BLUE);
         toolbar(show, R.id.cab_stub).getMenu().performIdentifierAction(R.id.moveToGallery, 0);
         pressDialog(DialogAction.POSITIVE);
         assertEquals(1, vault.list().length);
@@ -162,20 +188,18 @@ public class PhotoVaultTest {
     }
 
 
-    /** The photo whose shape matches the page at the pager's scroll position. */
-    private static byte[] shown(ViewPager pager) {
+    /** The colour of the page at the pager's scroll position. */
+    private static int shown(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            ImageView page = (ImageView) pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                for (byte[] photo : ShowCase.bytesArrayList) {
-                    Bitmap b = BitmapFactory.decodeByteArray(photo, 0, photo.length);
-                    if (b.getWidth() * page.getDrawable().getIntrinsicHeight() == b.getHeight() * page.getDrawable().getIntrinsicWidth()) {
-                        return photo;
-                    }
-                }
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return colour((ImageView) pager.getChildAt(i));
             }
         }
-        return null;
+        throw new AssertionError("no page shown");
+    }
+
+    private static int colour(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private static RecyclerView grid(ShowCase show) {
@@ -186,15 +210,29 @@ public class PhotoVaultTest {
         return show.findViewById(id);
     }
 
-    private static void select(ShowCase show, byte[] photo) {
-        for (int i = 0; i < ShowCase.bytesArrayList.size(); i++) {
-            if (Arrays.equals(photo, ShowCase.bytesArrayList.get(i))) {
-                grid(show).findViewHolderForAdapterPosition(i).itemView.performLongClick();
+    /** Long-presses the cell that shows the given colour. */
+    private static void select(ShowCase show, int colour) {
+        RecyclerView grid = grid(show);
+        settle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (colour == colour(grid.getChildAt(i).findViewById(R.id.image_card))) {
+                grid.getChildAt(i).performLongClick();
                 settle();
                 return;
             }
         }
         fail("photo not in the grid");
+    }
+
+    /** Imports one photo of each colour, in this order, on a first visit to the photo screen. */
+    private void imported(int... colours) {
+        ShowCase show = open();
+        File[] shots = new File[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            shots[i] = shot(i + ".png", picture(colours[i]));
+        }
+        toolbar(show, R.id.showcase_toolbar).getMenu().performIdentifierAction(R.id.menu_import, 0);
+        pick(shots);
     }
 
     private static void pick(File... files) {
@@ -222,9 +260,54 @@ public class PhotoVaultTest {
         }
     }
 
-    private static byte[] picture(int width, int height) {
+    private static byte[] picture(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** MediaStore as the picker reads it: the given pictures, path first. */
+    private static final class MediaStoreWith extends ContentProvider {
+        private final File[] pictures;
+
+        MediaStoreWith(File... pictures) {
+            this.pictures = pictures;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File picture : pictures) {
+                cursor.addRow(new Object[]{picture.getPath(), "Camera", "image/png", 0L, 0f, 0f, picture.length()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -23,6 +23,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -213,6 +214,8 @@ public class SettingsTest {
         assertTrue(browser.getDataString().startsWith("http"));
         click(settings, R.id.fr_lang);
         assertEquals("fr", Locale.getDefault().getLanguage());
+        ViewGroup videos = launch(Navigation.class).get().findViewById(R.id.nav_videos);
+        assertEquals("Vidéos", ((TextView) videos.getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -14,14 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -44,12 +49,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoAndIntruderTest {
+
+    /** Video k of a test gets thumbnail colour k. */
+    private static final List<Integer> COLOURS = Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA);
 
     private final List<byte[]> originals = new ArrayList<>();
     private final List<byte[]> thumbs = new ArrayList<>();
@@ -57,6 +68,8 @@ public class VideoAndIntruderTest {
     @Before
     public void setUp() {
         resetApp();
+        // As on a phone, listing the vault outlasts onCreate: the grid is built before the load runs.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(task)));
     }
 
     /** Instrumented, VideoShowCase reads the frozen fake clock: all picks share one millisecond. */
@@ -103,20 +116,22 @@ public class VideoAndIntruderTest {
     }
 
     @Test
-    public void tapPlaysTheDecryptedVideo() {
+    public void tapAfterASecondImportPlaysTheVideoItsCellShows() {
         VideoShowCase screen = launch(VideoShowCase.class).get();
         settle();
-        pick(screen, 2);
+        pick(screen, 1);
+        pick(screen, 3);
         File played = new File(screen.getCacheDir(), "play.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.fromFile(played)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
 
-        screen.image_recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
-        videoplayer player = (videoplayer) follow(screen);
-
-        assertEquals(1, player.getIntent().getIntExtra("position", -1));
-        assertArrayEquals(originals.get(indexOf(VideoShowCase.videoPaths.get(1))),
-                FileIOUtils.readFile2BytesByStream(player.playFile));
+        for (int position = 0; position < 4; position++) {
+            int shown = shown(screen, position);
+            screen.image_recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+            videoplayer player = (videoplayer) follow(screen);
+            assertEquals(position, player.getIntent().getIntExtra("position", -1));
+            assertArrayEquals(originals.get(shown), FileIOUtils.readFile2BytesByStream(player.playFile));
+        }
         assertTrue(videoplayer.simpleExoPlayerView.getPlayer().isPlaying());
     }
 
@@ -124,23 +139,24 @@ public class VideoAndIntruderTest {
     public void selectedVideoMovesToGalleryAndTheRestIsDeleted() {
         VideoShowCase screen = launch(VideoShowCase.class).get();
         settle();
+        pick(screen, 1);
         pick(screen, 2);
-        File kept = VideoShowCase.videoPaths.get(1);
-        byte[] moved = originals.get(indexOf(VideoShowCase.videoPaths.get(0)));
+        int moved = shown(screen, 1);
 
-        cab(screen, 0, R.id.moveToGallery);
+        cab(screen, 1, R.id.moveToGallery);
         File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/" + screen.getString(R.string.app_name));
         List<File> exported = FileUtils.listFilesInDir(dcim);
         assertEquals(1, exported.size());
-        assertArrayEquals(moved, FileIOUtils.readFile2BytesByStream(exported.get(0)));
-        assertEquals(Arrays.asList(kept), vault(BaseActivity.VIDEO_PATH, ".mp4"));
-        assertEquals(Arrays.asList(new File(BaseActivity.VIDEOTHUMB_PATH, FileUtils.getFileNameNoExtension(kept) + ".bin")),
-                vault(BaseActivity.VIDEOTHUMB_PATH, ".bin"));
-        assertEquals(1, screen.image_recycler.getAdapter().getItemCount());
+        assertArrayEquals(originals.get(moved), FileIOUtils.readFile2BytesByStream(exported.get(0)));
+        assertEquals(2, screen.image_recycler.getAdapter().getItemCount());
 
+        int deleted = shown(screen, 0);
         cab(screen, 0, R.id.delete);
-        assertTrue(vault(BaseActivity.VIDEO_PATH, ".mp4").isEmpty());
-        assertTrue(vault(BaseActivity.VIDEOTHUMB_PATH, ".bin").isEmpty());
+        List<File> kept = vault(BaseActivity.VIDEO_PATH, ".mp4");
+        assertEquals(1, kept.size());
+        assertEquals(3 - moved - deleted, indexOf(kept.get(0)));
+        assertEquals(Arrays.asList(new File(BaseActivity.VIDEOTHUMB_PATH, FileUtils.getFileNameNoExtension(kept.get(0)) + ".bin")),
+                vault(BaseActivity.VIDEOTHUMB_PATH, ".bin"));
         assertEquals(1, FileUtils.listFilesInDir(dcim).size());
     }
 
@@ -167,6 +183,7 @@ public class VideoAndIntruderTest {
         assertTrue(vault(BaseActivity.INTRUDER_PATH, ".bin").isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, intruders.noPhotosFound.getVisibility());
+        assertEquals(View.GONE, intruders.convert.getVisibility());
     }
 
     @Test
@@ -194,10 +211,13 @@ public class VideoAndIntruderTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
         ArrayList<AlbumFile> picked = new ArrayList<>();
         List<File> sources = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
+        int first = originals.size();
+        for (int i = first; i < first + n; i++) {
             byte[] video = new byte[3000 + 1000 * i];
             random.nextBytes(video);
-            byte[] thumb = ConvertUtils.bitmap2Bytes(Bitmap.createBitmap(8 + i, 8, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG, 100);
+            Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(COLOURS.get(i));
+            byte[] thumb = ConvertUtils.bitmap2Bytes(frame, Bitmap.CompressFormat.PNG, 100);
             File source = new File(dir, "clip" + i + ".mp4");
             File thumbFile = new File(dir, "clip" + i + ".png");
             FileIOUtils.writeFileFromBytesByStream(source, video);
@@ -218,6 +238,12 @@ public class VideoAndIntruderTest {
 
     private int indexOf(File stored) {
         return (int) (stored.length() - 3000) / 1000;
+    }
+
+    /** Which video's thumbnail the cell at this position shows. */
+    private static int shown(VideoShowCase screen, int position) {
+        ImageView cell = screen.image_recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_card);
+        return COLOURS.indexOf(((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     private static void cab(VideoShowCase screen, int position, int item) {
