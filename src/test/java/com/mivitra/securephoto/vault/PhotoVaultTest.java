@@ -11,14 +11,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +29,6 @@ import com.mivitra.securephoto.vault.TGallery.ZGalleryActivity;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 6-9: the vault home and the photo screen (import, gallery, select, move, delete). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +57,7 @@ public class PhotoVaultTest {
         resetApp();
         vault.mkdirs();
         camera.mkdirs();
-        // As on a phone, listing the vault outlasts onCreate: the grid is built before the load runs.
-        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(task)));
+        loadAfterCreate();
     }
 
     @Test
@@ -198,10 +191,6 @@ public class PhotoVaultTest {
         throw new AssertionError("no page shown");
     }
 
-    private static int colour(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     private static RecyclerView grid(ShowCase show) {
         return show.findViewById(R.id.image_recycler);
     }
@@ -258,14 +247,6 @@ public class PhotoVaultTest {
         for (int i = 0; i < photos.length; i++) {
             FileIOUtils.writeFileFromBytesByStream(new File(vault, i + ".bin"), Base64.encode(photos[i], Base64.NO_WRAP));
         }
-    }
-
-    private static byte[] picture(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** MediaStore as the picker reads it: the given pictures, path first. */

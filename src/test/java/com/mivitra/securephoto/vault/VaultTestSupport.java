@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.PinLockView;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers shared by the tests: start screens as the app does, type, draw and confirm. */
@@ -56,6 +63,23 @@ final class VaultTestSupport {
         db.putBoolean("NEW", false);
         db.putString("PIN", "1234");
         return db;
+    }
+
+    /** As on a phone, listing the vault outlasts onCreate: each grid is built before its load runs. */
+    static void loadAfterCreate() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(task)));
+    }
+
+    /** A small PNG of one solid colour. */
+    static byte[] picture(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return ConvertUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG, 100);
+    }
+
+    /** The colour an image view shows. */
+    static int colour(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     static <T extends Activity> ActivityController<T> launch(Class<T> type) {

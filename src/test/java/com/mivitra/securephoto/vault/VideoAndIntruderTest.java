@@ -6,6 +6,9 @@ import static com.mivitra.securephoto.vault.VaultTestSupport.settle;
 import static com.mivitra.securephoto.vault.VaultTestSupport.launch;
 import static com.mivitra.securephoto.vault.VaultTestSupport.pressDialog;
 import static com.mivitra.securephoto.vault.VaultTestSupport.typePin;
+import static com.mivitra.securephoto.vault.VaultTestSupport.loadAfterCreate;
+import static com.mivitra.securephoto.vault.VaultTestSupport.picture;
+import static com.mivitra.securephoto.vault.VaultTestSupport.colour;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,12 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +67,7 @@ public class VideoAndIntruderTest {
     @Before
     public void setUp() {
         resetApp();
-        // As on a phone, listing the vault outlasts onCreate: the grid is built before the load runs.
-        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(() -> AsyncTask.THREAD_POOL_EXECUTOR.execute(task)));
+        loadAfterCreate();
     }
 
     /** Instrumented, VideoShowCase reads the frozen fake clock: all picks share one millisecond. */
@@ -215,9 +213,7 @@ public class VideoAndIntruderTest {
         for (int i = first; i < first + n; i++) {
             byte[] video = new byte[3000 + 1000 * i];
             random.nextBytes(video);
-            Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(COLOURS.get(i));
-            byte[] thumb = ConvertUtils.bitmap2Bytes(frame, Bitmap.CompressFormat.PNG, 100);
+            byte[] thumb = picture(COLOURS.get(i));
             File source = new File(dir, "clip" + i + ".mp4");
             File thumbFile = new File(dir, "clip" + i + ".png");
             FileIOUtils.writeFileFromBytesByStream(source, video);
@@ -243,7 +239,7 @@ public class VideoAndIntruderTest {
     /** Which video's thumbnail the cell at this position shows. */
     private static int shown(VideoShowCase screen, int position) {
         ImageView cell = screen.image_recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_card);
-        return COLOURS.indexOf(((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(0, 0));
+        return COLOURS.indexOf(colour(cell));
     }
 
     private static void cab(VideoShowCase screen, int position, int item) {
