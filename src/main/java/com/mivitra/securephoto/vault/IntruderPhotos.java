@@ -199,6 +199,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
             });
 
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
 
         }
     }
@@ -222,8 +223,8 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
         bytesArrayList = new ArrayList<>();
 
         long lStartTime = System.nanoTime();
-        try {
-            for (int indexO = 0; indexO < imgFiles.size(); indexO++) {
+        for (int indexO = 0; indexO < imgFiles.size(); indexO++) {
+            try {
 
                 byte[] bitmapbyte = EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(imgFiles.get(indexO)));
 
@@ -231,11 +232,9 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
 
                 notifyChanges(indexO);
 
+            } catch (Exception e) {
+                Log.e("WTF", "" + e);
             }
-
-
-        } catch (Exception e) {
-            Log.e("WTF", "" + e);
         }
 
 
@@ -257,8 +256,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
             @Override
             public void run() {
 
-                saved_imageAdapter.notifyItemRangeRemoved(position, bytesArrayList.size());
-                saved_imageAdapter.notifyItemInserted(position);
+                saved_imageAdapter.notifyDataSetChanged();
 
             }
         });

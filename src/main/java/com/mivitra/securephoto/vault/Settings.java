@@ -193,8 +193,8 @@ public class Settings extends BaseActivity {
             }
         });
 
-        // Turning stealth on asks for the PHONE permission, but the STEALTH key is set whether or
-        // not the permission is granted, since both callbacks are empty.
+        // Turning stealth on asks for the PHONE permission. STEALTH is set once it is granted; a
+        // refusal turns the switch back off.
         use_stealth.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -204,14 +204,15 @@ public class Settings extends BaseActivity {
                             .callback(new PermissionListener() {
                                 @Override
                                 public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                                    tinyDB.putBoolean("STEALTH", true);
                                 }
 
                                 @Override
                                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                                    use_stealth.setChecked(false);
                                 }
                             })
                             .start();
-                    tinyDB.putBoolean("STEALTH", true);
                     // The panel is made visible when the animation starts, so the bounce is seen
                     // playing. On the way out, it is hidden only when the slide ends.
                     YoYo.with(Techniques.BounceInDown)

@@ -239,6 +239,7 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
             });
 
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
 
         }
 
@@ -300,8 +301,7 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
             @Override
             public void run() {
 
-                saved_imageAdapter.notifyItemRangeRemoved(position, bytesArrayList.size());
-                saved_imageAdapter.notifyItemInserted(position);
+                saved_imageAdapter.notifyDataSetChanged();
 
             }
         });
@@ -360,8 +360,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
                             imagesArrayListPaths.add(FileUtils.getFileByPath(binPath));
                             notifyChanges(i);
                             data = EncodeUtils.base64Encode(data);
-                            FileIOUtils.writeFileFromBytesByStream(binPath, data);
-                            myFileIO.deleteFileFromMediaStore(getContentResolver(), imgFile);
+                            if (FileIOUtils.writeFileFromBytesByStream(binPath, data)) {
+                                myFileIO.deleteFileFromMediaStore(getContentResolver(), imgFile);
+                            }
                         }
 
                         if (mInterstitialAd.isLoaded()) {
@@ -479,8 +480,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
                             imagesArrayListPaths.add(FileUtils.getFileByPath(binPath));
                             notifyChanges(i);
                             data = EncodeUtils.base64Encode(data);
-                            FileIOUtils.writeFileFromBytesByStream(binPath, data);
-                            myFileIO.deleteFileFromMediaStore(getContentResolver(), imgFile);
+                            if (FileIOUtils.writeFileFromBytesByStream(binPath, data)) {
+                                myFileIO.deleteFileFromMediaStore(getContentResolver(), imgFile);
+                            }
                         }
 
                         if (mInterstitialAd.isLoaded()) {
@@ -961,7 +963,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
         if (selectedImageBytes.size() != 0) {
             for (int i = 0; i < selectedImageBytes.size(); i++) {
-                FileIOUtils.writeFileFromBytesByStream(path + "/" + System.currentTimeMillis() + "_" + i + ".jpg", selectedImageBytes.get(i));
+                if (!FileIOUtils.writeFileFromBytesByStream(path + "/" + System.currentTimeMillis() + "_" + i + ".jpg", selectedImageBytes.get(i))) {
+                    continue;
+                }
                 FileUtils.delete(selectedImagePaths.get(i));
                 bytesArrayList.remove(selectedImageBytes.get(i));
                 imagesArrayListPaths.remove(selectedImagePaths.get(i));

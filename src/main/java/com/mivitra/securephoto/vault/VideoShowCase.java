@@ -288,6 +288,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                     }
             );
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
         }
 
 
@@ -383,15 +384,14 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
 
 
     /**
-     * runOnUiThread lets this be called from any thread. It signals the range from position onward
-     * as removed and one item as inserted at position, so the grid redraws from that cell.
+     * runOnUiThread lets this be called from any thread. The whole grid is redrawn from the
+     * adapter's own list, which a load replaces only in processFinish.
      */
     public void notifyChanges(final int position) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                saved_imageAdapter.notifyItemRangeRemoved(position, thumbBytes.size());
-                saved_imageAdapter.notifyItemInserted(position);
+                saved_imageAdapter.notifyDataSetChanged();
 
             }
         });
@@ -462,8 +462,6 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                             // Passes the picked source file and the new VIDEO_PATH destination to
                             // encryptAndPlay.encryptVideo.
                             encryptAndPlay.encryptVideo(input, outputPath);
-                            // Uses the loop index as the adapter position, as with notifyChanges
-                            // in processOnGoing.
                             notifyChanges(i);
 
                         }
@@ -1010,12 +1008,13 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                 String outputPath = outputfilePath + "/" + System.currentTimeMillis() + "_" + i + ".mp4";
                 FileUtils.createOrExistsFile(outputPath);
                 // Passes the stored file and the gallery destination to downloadAndDecrypt.
-                // Exceptions are printed and not rethrown, so the deletions below run for every
-                // item either way.
+                // Exceptions are printed and not rethrown; a video whose export failed keeps its
+                // stored copy and thumbnail.
                 try {
                     encryptAndPlay.downloadAndDecrypt(selectedImagePaths.get(i).getAbsolutePath(), outputPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // The thumbnail is found from the video's base name, for example 12345.mp4 removes
                 // 12345.bin.

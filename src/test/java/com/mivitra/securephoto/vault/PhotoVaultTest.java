@@ -16,15 +16,18 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.mivitra.securephoto.vault.TGallery.ZGalleryActivity;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
@@ -166,6 +169,40 @@ public class PhotoVaultTest {
         open();
         assertEquals(1, ShowCase.bytesArrayList.size());
         assertArrayEquals(a, ShowCase.bytesArrayList.get(0));
+    }
+
+    @Test
+    public void dragSelectsTheCellsItCrosses() {
+        imported(Color.RED, Color.GREEN, Color.BLUE);
+        ShowCase show = open();
+        show.image_recycler.setDragSelectActive(true, 0);
+        View last = grid(show).findViewHolderForAdapterPosition(2).itemView;
+        long t = SystemClock.uptimeMillis();
+        show.image_recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, last.getX() + 1, last.getY() + 1, 0));
+        show.image_recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last.getX() + 1, last.getY() + 1, 0));
+        settle();
+        assertEquals("3 selected", toolbar(show, R.id.cab_stub).getTitle().toString());
+    }
+
+    @Test
+    public void aPhotoWhoseCopyCannotBeWrittenStaysWhereItWas() {
+        imported(Color.RED);
+        ShowCase show = open();
+        File export = new File(root, "DCIM/Secure Photo Vault/Images");
+        export.getParentFile().mkdirs();
+        FileIOUtils.writeFileFromString(export, "taken");
+        select(show, Color.RED);
+        toolbar(show, R.id.cab_stub).getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        pressDialog(DialogAction.POSITIVE);
+        assertEquals(1, vault.list().length);
+        assertEquals(1, grid(show).getAdapter().getItemCount());
+
+        FileUtils.delete(vault);
+        FileIOUtils.writeFileFromString(vault, "taken");
+        File photo = shot("d.png", picture(Color.GREEN));
+        toolbar(show, R.id.showcase_toolbar).getMenu().performIdentifierAction(R.id.menu_import, 0);
+        pick(photo);
+        assertTrue(photo.exists());
     }
 
     private static Intent click(Navigation home, int id) {

@@ -31,7 +31,9 @@ import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.PinLockView;
 import com.mivitra.securephoto.vault.DayNightSwitch.NightModeUtils;
 import com.suke.widget.SwitchButton;
+import com.yanzhenjie.permission.Permission;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +121,7 @@ public class SettingsTest {
     @Test
     public void menuOpensSettingsWhoseSwitchesSaveTheirKeysAndShowAgainOnReopen() {
         ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        shadowOf(app).grantPermissions(Permission.PHONE);
         tinyDB.putString("PATTERN", "048");
         Activity showCase = launch(ShowCase.class).get();
         shadowOf(showCase).clickMenuItem(R.id.menu_settings);
@@ -135,6 +138,18 @@ public class SettingsTest {
             settings = launch(Settings.class).get();
             assertSettingsShow(settings, on);
         }
+    }
+
+    @Test
+    public void stealthTurnsBackOffWhenThePhonePermissionIsRefused() {
+        Activity settings = launch(Settings.class).get();
+        tap(settings.findViewById(R.id.use_stealth));
+        int[] refused = new int[Permission.PHONE.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        follow(settings).onRequestPermissionsResult(0, Permission.PHONE, refused);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(tinyDB.getBoolean("STEALTH"));
+        assertFalse(((SwitchButton) settings.findViewById(R.id.use_stealth)).isChecked());
     }
 
     @Test

@@ -22,9 +22,11 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -156,6 +158,27 @@ public class VideoAndIntruderTest {
         assertEquals(Arrays.asList(new File(BaseActivity.VIDEOTHUMB_PATH, FileUtils.getFileNameNoExtension(kept.get(0)) + ".bin")),
                 vault(BaseActivity.VIDEOTHUMB_PATH, ".bin"));
         assertEquals(1, FileUtils.listFilesInDir(dcim).size());
+    }
+
+    @Test
+    public void draggedVideoWhoseExportFailsStaysInTheVault() {
+        VideoShowCase screen = launch(VideoShowCase.class).get();
+        settle();
+        pick(screen, 2);
+        File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/" + screen.getString(R.string.app_name));
+        FileIOUtils.writeFileFromString(dcim, "taken");
+        screen.image_recycler.setDragSelectActive(true, 0);
+        View next = screen.image_recycler.findViewHolderForAdapterPosition(1).itemView;
+        long t = SystemClock.uptimeMillis();
+        screen.image_recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, next.getX() + 1, next.getY() + 1, 0));
+        screen.image_recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, next.getX() + 1, next.getY() + 1, 0));
+        Toolbar cab = screen.findViewById(R.id.cab_stub);
+        assertEquals("2 selected", cab.getTitle().toString());
+        cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        pressDialog(DialogAction.POSITIVE);
+        settle();
+        assertEquals(2, vault(BaseActivity.VIDEO_PATH, ".mp4").size());
+        assertEquals(2, vault(BaseActivity.VIDEOTHUMB_PATH, ".bin").size());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class Intruder_CardAdapter extends RecyclerView.Adapter<Intruder_CardAdap
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         Glide.with(this.context).load(this.items.get(position)).into(viewHolder.imageView);
-        // A new listener is set on every bind, so a recycled holder always opens the position it
-        // was last bound to.
+        // A new listener is set on every bind; it opens the holder's current adapter position,
+        // which stays right when cells are inserted before it without a rebind.
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class Intruder_CardAdapter extends RecyclerView.Adapter<Intruder_CardAdap
                     // the same photo.
                     ZGallery.with((Activity) context, IntruderPhotos.bytesArrayList)
                             .setGalleryBackgroundColor(ZColor.BLACK)
-                            .setSelectedImgPosition(position)
+                            .setSelectedImgPosition(viewHolder.getAdapterPosition())
                             .setTitle("Intruder")
                             .setToolbarColorResId(1)
                             .setToolbarTitleColor(ZColor.WHITE)
@@ -100,7 +100,7 @@ public class Intruder_CardAdapter extends RecyclerView.Adapter<Intruder_CardAdap
                 } else {
                     ZGallery.with((Activity) context, IntruderPhotos.bytesArrayList)
                             .setGalleryBackgroundColor(ZColor.WHITE)
-                            .setSelectedImgPosition(position)
+                            .setSelectedImgPosition(viewHolder.getAdapterPosition())
                             .setTitle("Intruder")
                             .setToolbarColorResId(0)
                             .setToolbarTitleColor(ZColor.BLACK)

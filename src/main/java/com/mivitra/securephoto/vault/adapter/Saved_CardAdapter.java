@@ -142,7 +142,9 @@ public class Saved_CardAdapter extends RecyclerView.Adapter<Saved_CardAdapter.Vi
 
     @Override
     public void setSelected(int index, boolean selected) {
-        notifyItemChanged(index);
+        if (selected != selectedIndices.contains(index)) {
+            toggleSelected(index);
+        }
     }
 
     @Override

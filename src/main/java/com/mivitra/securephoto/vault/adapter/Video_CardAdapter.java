@@ -147,7 +147,9 @@ public class Video_CardAdapter extends RecyclerView.Adapter<Video_CardAdapter.Vi
 
     @Override
     public void setSelected(int index, boolean selected) {
-        notifyItemChanged(index);
+        if (selected != selectedIndices.contains(index)) {
+            toggleSelected(index);
+        }
     }
 
     @Override
