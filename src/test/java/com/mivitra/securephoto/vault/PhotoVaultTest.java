@@ -16,12 +16,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -175,11 +173,7 @@ public class PhotoVaultTest {
     public void dragSelectsTheCellsItCrosses() {
         imported(Color.RED, Color.GREEN, Color.BLUE);
         ShowCase show = open();
-        show.image_recycler.setDragSelectActive(true, 0);
-        View last = grid(show).findViewHolderForAdapterPosition(2).itemView;
-        long t = SystemClock.uptimeMillis();
-        show.image_recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, last.getX() + 1, last.getY() + 1, 0));
-        show.image_recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, last.getX() + 1, last.getY() + 1, 0));
+        dragSelect(show.image_recycler, 2);
         settle();
         assertEquals("3 selected", toolbar(show, R.id.cab_stub).getTitle().toString());
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.andrognito.patternlockview.PatternLockView;
@@ -145,6 +146,15 @@ final class VaultTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a drag selection on the first cell and lifts the finger over cell {@code to}. */
+    static void dragSelect(DragSelectRecyclerView grid, int to) {
+        grid.setDragSelectActive(true, 0);
+        View cell = grid.findViewHolderForAdapterPosition(to).itemView;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cell.getX() + 1, cell.getY() + 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cell.getX() + 1, cell.getY() + 1, 0));
     }
 
     /** Presses a button of the material dialog shown last. */
