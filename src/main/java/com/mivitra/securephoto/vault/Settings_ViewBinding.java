@@ -22,13 +22,13 @@ import com.mivitra.securephoto.vault.DayNightSwitch.DayNightSwitch;
 public class Settings_ViewBinding implements Unbinder {
     private Settings target;
 
-    private View view2131296330;
+    private View viewChangePattern;
 
-    private View view2131296530;
+    private View viewPrivacyPolicy;
 
-    private View view2131296618;
+    private View viewTutorial;
 
-    private View view2131296331;
+    private View viewChangePin;
 
     @UiThread
     public Settings_ViewBinding(Settings target) {
@@ -64,7 +64,7 @@ public class Settings_ViewBinding implements Unbinder {
         // Each clickable view is kept in its own field only so that unbind can remove its listener
         // later.
         view = Utils.findRequiredView(source, R.id.change_pattern, "method 'change_pattern'");
-        view2131296330 = view;
+        viewChangePattern = view;
         // The debouncing listener ignores rapid repeated taps, so a double tap does not start the
         // same activity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class Settings_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.privacy_policy, "method 'privacy_policy'");
-        view2131296530 = view;
+        viewPrivacyPolicy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class Settings_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tutorial, "method 'tutorial'");
-        view2131296618 = view;
+        viewTutorial = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class Settings_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.change_pin, "method 'change_pin'");
-        view2131296331 = view;
+        viewChangePin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -126,13 +126,13 @@ public class Settings_ViewBinding implements Unbinder {
         target.toolbar = null;
         target.mAdView = null;
 
-        view2131296330.setOnClickListener(null);
-        view2131296330 = null;
-        view2131296530.setOnClickListener(null);
-        view2131296530 = null;
-        view2131296618.setOnClickListener(null);
-        view2131296618 = null;
-        view2131296331.setOnClickListener(null);
-        view2131296331 = null;
+        viewChangePattern.setOnClickListener(null);
+        viewChangePattern = null;
+        viewPrivacyPolicy.setOnClickListener(null);
+        viewPrivacyPolicy = null;
+        viewTutorial.setOnClickListener(null);
+        viewTutorial = null;
+        viewChangePin.setOnClickListener(null);
+        viewChangePin = null;
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 public class ShowCase_ViewBinding implements Unbinder {
     private ShowCase target;
 
-    private View view2131296508;
+    private View viewNoPhotosFound;
 
     private View viewConvert;
 
@@ -48,7 +48,7 @@ public class ShowCase_ViewBinding implements Unbinder {
         target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
         view = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
         target.noPhotosFound = view;
-        view2131296508 = view;
+        viewNoPhotosFound = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,8 +71,8 @@ public class ShowCase_ViewBinding implements Unbinder {
         target.noPhotosFound = null;
 
         // The listener is removed so the view no longer refers to the cleared target.
-        view2131296508.setOnClickListener(null);
-        view2131296508 = null;
+        viewNoPhotosFound.setOnClickListener(null);
+        viewNoPhotosFound = null;
         viewConvert.setOnClickListener(null);
         viewConvert = null;
     }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 public class VideoShowCase_ViewBinding implements Unbinder {
     private VideoShowCase target;
 
-    private View view2131296508;
+    private View viewNoPhotosFound;
 
     private View viewConvert;
 
@@ -49,7 +49,7 @@ public class VideoShowCase_ViewBinding implements Unbinder {
         // video screen.
         view = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
         target.noPhotosFound = view;
-        view2131296508 = view;
+        viewNoPhotosFound = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -72,8 +72,8 @@ public class VideoShowCase_ViewBinding implements Unbinder {
         target.loadingView = null;
         target.noPhotosFound = null;
 
-        view2131296508.setOnClickListener(null);
-        view2131296508 = null;
+        viewNoPhotosFound.setOnClickListener(null);
+        viewNoPhotosFound = null;
         viewConvert.setOnClickListener(null);
         viewConvert = null;
     }
