@@ -91,7 +91,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.showcase_toolbar);
+        toolbar = findViewById(R.id.showcase_toolbar);
         setSupportActionBar(toolbar);
 
         fetchingImages = new FetchingImages(this);

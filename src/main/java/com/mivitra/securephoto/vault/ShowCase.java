@@ -230,8 +230,8 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
         } else if (saved_imageAdapter.getItemCount() != bytesArrayList.size()
                 && bytesArrayList.size() == 0) {       //DELETED ITEMS
 
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 public void run() {
                     saved_imageAdapter = new Saved_CardAdapter(ShowCase.this, bytesArrayList, ShowCase.this);
                     image_recycler.setAdapter(saved_imageAdapter);
@@ -724,15 +724,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
             selectedImagePaths.clear();
             selectedImageBytes.clear();
-            StringBuilder sb = new StringBuilder();
-            int traverse = 0;
             for (Integer index : saved_imageAdapter.getSelectedIndices()) {
-                if (traverse > 0) sb.append(", ");
-                sb.append(index);
-                sb.append(saved_imageAdapter.getItemfile(index).getAbsoluteFile());
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(index));
                 selectedImageBytes.add(saved_imageAdapter.getItembytes(index));
-                traverse++;
             }
 
             showDialog();
@@ -741,15 +735,9 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
             selectedImagePaths.clear();
             selectedImageBytes.clear();
-            StringBuilder sb = new StringBuilder();
-            int traverse = 0;
             for (Integer index : saved_imageAdapter.getSelectedIndices()) {
-                if (traverse > 0) sb.append(", ");
-                sb.append(index);
-                sb.append(saved_imageAdapter.getItemfile(index).getAbsoluteFile());
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(index));
                 selectedImageBytes.add(saved_imageAdapter.getItembytes(index));
-                traverse++;
             }
 
             showDialogDelete();

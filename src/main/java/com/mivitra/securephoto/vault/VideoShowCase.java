@@ -182,7 +182,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         FBinterstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         FBinterstitialAd.loadAd();
 
-        toolbar = (Toolbar) findViewById(R.id.showcase_toolbar);
+        toolbar = findViewById(R.id.showcase_toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -319,8 +319,6 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         // A fresh list replaces the one the current adapter wraps. processFinish later points a
         // new adapter at it.
         thumbBytes = new ArrayList<>();
-        videoPaths = null;
-        thumbPaths = null;
         videoPaths = fileList;
         thumbPaths = thumbfileList;
 
@@ -773,35 +771,18 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         // Gathers each selected index's file and thumbnail bytes into the two selected lists in
         // the same order, then asks for confirmation before acting.
         if (menuItem.getItemId() == R.id.moveToGallery) {
-            StringBuilder items = new StringBuilder();
-            int traverse = 0;
             for (int index : saved_imageAdapter.getSelectedIndices()) {
-                if (traverse > 0) {
-                    items.append(", ");
-                }
-                items.append(index);
-                items.append(saved_imageAdapter.getItemfile(index).getAbsoluteFile());
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(index));
                 selectedImageBytes.add(saved_imageAdapter.getItembytes(index));
-
-                traverse++;
             }
 
             // Nothing is moved yet. moveToGallery runs only from the dialog's positive button.
             showDialog();
 
         } else if (menuItem.getItemId() == R.id.delete) {
-            StringBuilder items = new StringBuilder();
-            int traverse = 0;
             for (int index : saved_imageAdapter.getSelectedIndices()) {
-                if (traverse > 0) {
-                    items.append(", ");
-                }
-                items.append(index);
-                items.append(saved_imageAdapter.getItemfile(index).getAbsoluteFile());
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(index));
                 selectedImageBytes.add(saved_imageAdapter.getItembytes(index));
-                traverse++;
             }
             // Deletion also waits for confirmation in showDialogDelete.
             showDialogDelete();

@@ -120,7 +120,7 @@ public class Intruder_CardAdapter extends RecyclerView.Adapter<Intruder_CardAdap
 
         public ViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.image_card);
+            this.imageView = view.findViewById(R.id.image_card);
         }
 
         public void bind(Bitmap bitmap) {

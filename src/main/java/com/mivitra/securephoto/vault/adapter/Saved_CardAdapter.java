@@ -40,13 +40,11 @@ public class Saved_CardAdapter extends RecyclerView.Adapter<Saved_CardAdapter.Vi
      * that list matches the adapter order.
      */
     public File getItemfile(int position) {
-        List<File> imagesArrayListPaths = ShowCase.imagesArrayListPaths;
-        return imagesArrayListPaths.get(position);
+        return ShowCase.imagesArrayListPaths.get(position);
     }
 
     public byte[] getItembytes(int position) {
-        ArrayList<byte[]> imagesArrayList = ShowCase.bytesArrayList;
-        return imagesArrayList.get(position);
+        return ShowCase.bytesArrayList.get(position);
     }
 
     public List<Integer> getSelectedIndices() {
@@ -162,8 +160,8 @@ public class Saved_CardAdapter extends RecyclerView.Adapter<Saved_CardAdapter.Vi
             this.callback = callback;
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
-            this.imageView = (ImageView) view.findViewById(R.id.image_card);
-            this.overlay = (ImageView) view.findViewById(R.id.image_card_overlay);
+            this.imageView = view.findViewById(R.id.image_card);
+            this.overlay = view.findViewById(R.id.image_card_overlay);
         }
 
         @Override

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.VideoView;
 
 import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -43,13 +42,11 @@ public class Video_CardAdapter extends RecyclerView.Adapter<Video_CardAdapter.Vi
      * items.
      */
     public File getItemfile(int position) {
-        List<File> videoPaths = VideoShowCase.videoPaths;
-        return videoPaths.get(position);
+        return VideoShowCase.videoPaths.get(position);
     }
 
     public byte[] getItembytes(int position) {
-        ArrayList<byte[]> videoBytes = VideoShowCase.thumbBytes;
-        return videoBytes.get(position);
+        return VideoShowCase.thumbBytes.get(position);
     }
 
     public List<Integer> getSelectedIndices() {
@@ -131,8 +128,6 @@ public class Video_CardAdapter extends RecyclerView.Adapter<Video_CardAdapter.Vi
         // drawable type.
         Glide.with(this.context).asBitmap().load(this.items.get(position)).into(viewHolder.imageView);
 
-        VideoView v = new VideoView(context);
-
         // Overlay and alpha are reset in both branches because recycled holders keep their last
         // state.
         if (selectedIndices.contains(position)) {
@@ -167,8 +162,8 @@ public class Video_CardAdapter extends RecyclerView.Adapter<Video_CardAdapter.Vi
             this.callback = callback;
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
-            this.imageView = (ImageView) view.findViewById(R.id.image_card);
-            this.overlay = (ImageView) view.findViewById(R.id.image_card_overlay);
+            this.imageView = view.findViewById(R.id.image_card);
+            this.overlay = view.findViewById(R.id.image_card_overlay);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class EncryptAndPlay {
     public void encryptVideo(final String input, final String output) {
         try {
             FileUtils.createOrExistsFile(output);
-            Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+            Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
 
             DownloadAndEncryptFileTask task = new DownloadAndEncryptFileTask(context, input,
