@@ -47,7 +47,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
     public static ArrayList<byte[]> bytesArrayList = new ArrayList<>();
     @BindView(R.id.intruder_recycler)
     RecyclerView intruder_recycler;
-    Intruder_CardAdapter saved_imageAdapter;
+    Intruder_CardAdapter intruder_imageAdapter;
     Toolbar toolbar;
     @BindView(R.id.convert)
     Button convert;
@@ -103,8 +103,8 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
         intruder_recycler.setLayoutManager(recyclerViewLayoutManager);
 
 
-        saved_imageAdapter = new Intruder_CardAdapter(this, bytesArrayList);
-        intruder_recycler.setAdapter(saved_imageAdapter);
+        intruder_imageAdapter = new Intruder_CardAdapter(this, bytesArrayList);
+        intruder_recycler.setAdapter(intruder_imageAdapter);
 
     }
 
@@ -172,27 +172,27 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
                 @Override
                 public void run() {
 
-                    saved_imageAdapter = new Intruder_CardAdapter(IntruderPhotos.this, bytesArrayList);
-                    intruder_recycler.setAdapter(saved_imageAdapter);
+                    intruder_imageAdapter = new Intruder_CardAdapter(IntruderPhotos.this, bytesArrayList);
+                    intruder_recycler.setAdapter(intruder_imageAdapter);
 
 
                 }
             });
             loadingView.setVisibility(View.GONE);
 
-        } else if (saved_imageAdapter.getItemCount() == bytesArrayList.size() && bytesArrayList.size() == 0) {
+        } else if (intruder_imageAdapter.getItemCount() == bytesArrayList.size() && bytesArrayList.size() == 0) {
 
             loadingView.setVisibility(View.GONE);
             noPhotosFound.setVisibility(View.VISIBLE);
 
 
-        } else if (saved_imageAdapter.getItemCount() != bytesArrayList.size() && bytesArrayList.size() == 0) {
+        } else if (intruder_imageAdapter.getItemCount() != bytesArrayList.size() && bytesArrayList.size() == 0) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
 
-                    saved_imageAdapter = new Intruder_CardAdapter(IntruderPhotos.this, bytesArrayList);
-                    intruder_recycler.setAdapter(saved_imageAdapter);
+                    intruder_imageAdapter = new Intruder_CardAdapter(IntruderPhotos.this, bytesArrayList);
+                    intruder_recycler.setAdapter(intruder_imageAdapter);
 
 
                 }
@@ -223,14 +223,14 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
         bytesArrayList = new ArrayList<>();
 
         long lStartTime = System.nanoTime();
-        for (int indexO = 0; indexO < imgFiles.size(); indexO++) {
+        for (int index = 0; index < imgFiles.size(); index++) {
             try {
 
-                byte[] bitmapbyte = EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(imgFiles.get(indexO)));
+                byte[] bitmapbyte = EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(imgFiles.get(index)));
 
                 bytesArrayList.add(bitmapbyte);
 
-                notifyChanges(indexO);
+                notifyChanges(index);
 
             } catch (Exception e) {
                 Log.e("WTF", "" + e);
@@ -256,7 +256,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
             @Override
             public void run() {
 
-                saved_imageAdapter.notifyDataSetChanged();
+                intruder_imageAdapter.notifyDataSetChanged();
 
             }
         });
@@ -266,7 +266,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                saved_imageAdapter.notifyDataSetChanged();
+                intruder_imageAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -314,16 +314,16 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
 
                         List<File> imgFiles = FileUtils.listFilesInDir(INTRUDER_PATH);
 
-                        for (int indexO = 0; indexO < imgFiles.size(); indexO++) {
+                        for (int index = 0; index < imgFiles.size(); index++) {
 
-                            FileUtils.delete(imgFiles.get(indexO));
+                            FileUtils.delete(imgFiles.get(index));
 
                         }
 
                         bytesArrayList = new ArrayList<>();
 
-                        saved_imageAdapter = new Intruder_CardAdapter(IntruderPhotos.this, bytesArrayList);
-                        intruder_recycler.setAdapter(saved_imageAdapter);
+                        intruder_imageAdapter = new Intruder_CardAdapter(IntruderPhotos.this, bytesArrayList);
+                        intruder_recycler.setAdapter(intruder_imageAdapter);
                         noPhotosFound.setVisibility(View.VISIBLE);
 
 

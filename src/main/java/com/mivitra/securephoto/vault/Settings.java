@@ -68,7 +68,7 @@ public class Settings extends BaseActivity {
     @BindView(R.id.stealth_settings)
     View stealth_settings;
     @BindView(R.id.fr_lang)
-    TextView textView;
+    TextView frenchLanguage;
     @BindView(R.id.dayornight)
     DayNightSwitch dayNightSwitch;
     NightModeUtils nightModeUtils;
@@ -180,7 +180,7 @@ public class Settings extends BaseActivity {
 
         // Forces the French locale on the base context's resources and the JVM default. Views
         // already on screen keep their text until they are inflated again.
-        textView.setOnClickListener(new View.OnClickListener() {
+        frenchLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String languageToLoad = "fr";

@@ -55,7 +55,7 @@ public class Settings_ViewBinding implements Unbinder {
         target.pattern_settings = Utils.findRequiredView(source, R.id.pattern_settings, "field 'pattern_settings'");
         target.pin_settings = Utils.findRequiredView(source, R.id.pin_settings, "field 'pin_settings'");
         target.stealth_settings = Utils.findRequiredView(source, R.id.stealth_settings, "field 'stealth_settings'");
-        target.textView = Utils.findRequiredViewAsType(source, R.id.fr_lang, "field 'textView'", TextView.class);
+        target.frenchLanguage = Utils.findRequiredViewAsType(source, R.id.fr_lang, "field 'frenchLanguage'", TextView.class);
         target.dayNightSwitch = Utils.findRequiredViewAsType(source, R.id.dayornight, "field 'dayNightSwitch'", DayNightSwitch.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.settings_progress, "field 'progressBar'", ProgressBar.class);
         target.FprintLayout = Utils.findRequiredView(source, R.id.use_fingerprint_layout, "field 'FprintLayout'");
@@ -119,7 +119,7 @@ public class Settings_ViewBinding implements Unbinder {
         target.pattern_settings = null;
         target.pin_settings = null;
         target.stealth_settings = null;
-        target.textView = null;
+        target.frenchLanguage = null;
         target.dayNightSwitch = null;
         target.progressBar = null;
         target.FprintLayout = null;

@@ -86,7 +86,7 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
 
     public static ArrayList<byte[]> bytesArrayList = new ArrayList<>();
     public static List<File> imagesArrayListPaths = new ArrayList();
-    public static List<String> videoArrayListPaths = new ArrayList();
+    public static List<String> imageFilePaths = new ArrayList();
 
     Saved_CardAdapter saved_imageAdapter;
     FetchingImages fetchingImages;
@@ -274,7 +274,7 @@ public class ShowCase extends BaseActivity implements AsyncResponse,
                 // vault files hold the image bytes Base64-encoded
                 byte[] bytes = EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(files.get(i)));
                 bytesArrayList.add(bytes);
-                videoArrayListPaths.add(files.get(i).getAbsolutePath());
+                imageFilePaths.add(files.get(i).getAbsolutePath());
                 notifyChanges(i);
 
 

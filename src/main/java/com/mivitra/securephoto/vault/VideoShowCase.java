@@ -95,11 +95,11 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
     private InterstitialAd FBinterstitialAd;
     EncryptAndPlay encryptAndPlay;
     /**
-     * Filled by onCabItemClicked in the same order as selectedImageBytes. moveToGallery and
+     * Filled by onCabItemClicked in the same order as selectedThumbBytes. moveToGallery and
      * DeletePermanent pair the two lists by index i.
      */
-    ArrayList<File> selectedImagePaths = new ArrayList<>();
-    ArrayList<byte[]> selectedImageBytes = new ArrayList<>();
+    ArrayList<File> selectedVideoPaths = new ArrayList<>();
+    ArrayList<byte[]> selectedThumbBytes = new ArrayList<>();
     @BindView(R.id.image_recycler)
     DragSelectRecyclerView image_recycler;
     @BindView(R.id.loading_layout)
@@ -120,7 +120,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
      * Rebuilt in processFinish after every load that finds videos, so code holding an older
      * reference may be working on a detached adapter.
      */
-    Video_CardAdapter saved_imageAdapter;
+    Video_CardAdapter saved_videoAdapter;
 
     /**
      * Shared by the convert button and the import menu item. It only picks the picker theme that
@@ -203,8 +203,8 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         image_recycler.setLayoutManager(layoutManager);
         // Wraps whatever list thumbBytes points to right now. processFinish builds a new adapter
         // once a load has replaced that list.
-        saved_imageAdapter = new Video_CardAdapter(VideoShowCase.this, thumbBytes, VideoShowCase.this);
-        image_recycler.setAdapter(saved_imageAdapter);
+        saved_videoAdapter = new Video_CardAdapter(VideoShowCase.this, thumbBytes, VideoShowCase.this);
+        image_recycler.setAdapter(saved_videoAdapter);
 
     }
 
@@ -267,23 +267,23 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                     new Runnable() {
                         @Override
                         public void run() {
-                            saved_imageAdapter = new Video_CardAdapter(VideoShowCase.this, thumbBytes, VideoShowCase.this);
-                            image_recycler.setAdapter(saved_imageAdapter);
+                            saved_videoAdapter = new Video_CardAdapter(VideoShowCase.this, thumbBytes, VideoShowCase.this);
+                            image_recycler.setAdapter(saved_videoAdapter);
                         }
                     }
             );
             loadingView.setVisibility(View.GONE);
-        } else if ((saved_imageAdapter.getItemCount() == thumbBytes.size()) && (thumbBytes.size() == 0)) {
+        } else if ((saved_videoAdapter.getItemCount() == thumbBytes.size()) && (thumbBytes.size() == 0)) {
             loadingView.setVisibility(View.GONE);
             noPhotosFound.setVisibility(View.VISIBLE);
-        } else if ((saved_imageAdapter.getItemCount() != thumbBytes.size()) && (thumbBytes.size() == 0)) {
+        } else if ((saved_videoAdapter.getItemCount() != thumbBytes.size()) && (thumbBytes.size() == 0)) {
             new Handler(Looper.getMainLooper()).post(
                     new Runnable() {
                         @Override
                         public void run() {
 
-                            saved_imageAdapter = new Video_CardAdapter(VideoShowCase.this, thumbBytes, VideoShowCase.this);
-                            image_recycler.setAdapter(saved_imageAdapter);
+                            saved_videoAdapter = new Video_CardAdapter(VideoShowCase.this, thumbBytes, VideoShowCase.this);
+                            image_recycler.setAdapter(saved_videoAdapter);
                         }
                     }
             );
@@ -389,7 +389,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                saved_imageAdapter.notifyDataSetChanged();
+                saved_videoAdapter.notifyDataSetChanged();
 
             }
         });
@@ -704,7 +704,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         } else {
             // Toggling reaches onSelectionChanged with the new count, which may end selection mode
             // when it reaches zero.
-            saved_imageAdapter.toggleSelected(atPosition);
+            saved_videoAdapter.toggleSelected(atPosition);
 
         }
 
@@ -716,7 +716,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
     @Override
     public void onLongClick(int index) {
         isSelectionMode = true;
-        saved_imageAdapter.toggleSelected(index);
+        saved_videoAdapter.toggleSelected(index);
     }
 
     @Override
@@ -766,23 +766,23 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
     @Override
     public boolean onCabItemClicked(MenuItem menuItem) {
         // Only the current selection is acted on
-        selectedImagePaths.clear();
-        selectedImageBytes.clear();
+        selectedVideoPaths.clear();
+        selectedThumbBytes.clear();
         // Gathers each selected index's file and thumbnail bytes into the two selected lists in
         // the same order, then asks for confirmation before acting.
         if (menuItem.getItemId() == R.id.moveToGallery) {
-            for (int index : saved_imageAdapter.getSelectedIndices()) {
-                selectedImagePaths.add(saved_imageAdapter.getItemfile(index));
-                selectedImageBytes.add(saved_imageAdapter.getItembytes(index));
+            for (int index : saved_videoAdapter.getSelectedIndices()) {
+                selectedVideoPaths.add(saved_videoAdapter.getItemfile(index));
+                selectedThumbBytes.add(saved_videoAdapter.getItembytes(index));
             }
 
             // Nothing is moved yet. moveToGallery runs only from the dialog's positive button.
             showDialog();
 
         } else if (menuItem.getItemId() == R.id.delete) {
-            for (int index : saved_imageAdapter.getSelectedIndices()) {
-                selectedImagePaths.add(saved_imageAdapter.getItemfile(index));
-                selectedImageBytes.add(saved_imageAdapter.getItembytes(index));
+            for (int index : saved_videoAdapter.getSelectedIndices()) {
+                selectedVideoPaths.add(saved_videoAdapter.getItemfile(index));
+                selectedThumbBytes.add(saved_videoAdapter.getItembytes(index));
             }
             // Deletion also waits for confirmation in showDialogDelete.
             showDialogDelete();
@@ -798,7 +798,7 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
      */
     @Override
     public boolean onCabFinished(MaterialCab materialCab) {
-        saved_imageAdapter.clearSelected();
+        saved_videoAdapter.clearSelected();
         getSupportActionBar().show();
         return true;
     }
@@ -980,9 +980,9 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
         String outputfilePath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name);
         FileUtils.createOrExistsDir(outputfilePath);
         // With an empty selection nothing is exported and no reload starts.
-        if (selectedImageBytes.size() != 0) {
+        if (selectedThumbBytes.size() != 0) {
 
-            for (int i = 0; i < selectedImageBytes.size(); i++) {
+            for (int i = 0; i < selectedThumbBytes.size(); i++) {
 
 
                 // Each export is named by the current millisecond and its index.
@@ -992,19 +992,19 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
                 // Exceptions are printed and not rethrown; a video whose export failed keeps its
                 // stored copy and thumbnail.
                 try {
-                    encryptAndPlay.downloadAndDecrypt(selectedImagePaths.get(i).getAbsolutePath(), outputPath);
+                    encryptAndPlay.downloadAndDecrypt(selectedVideoPaths.get(i).getAbsolutePath(), outputPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;
                 }
                 // The thumbnail is found from the video's base name, for example 12345.mp4 removes
                 // 12345.bin.
-                FileUtils.delete(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedImagePaths.get(i)) + ".bin");
-                FileUtils.delete(selectedImagePaths.get(i));
+                FileUtils.delete(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedVideoPaths.get(i)) + ".bin");
+                FileUtils.delete(selectedVideoPaths.get(i));
                 // List.remove(Object) uses equals, which for arrays is identity, so only the same
                 // array instance that getItembytes returned is removed. The reload below rebuilds
                 // thumbBytes from disk anyway.
-                thumbBytes.remove(selectedImageBytes.get(i));
+                thumbBytes.remove(selectedThumbBytes.get(i));
 
 
             }
@@ -1019,18 +1019,18 @@ public class VideoShowCase extends BaseActivity implements AsyncResponse, Video_
 
     /**
      * Deletes the selected videos and their thumbnails with no export, then reloads. It relies on
-     * selectedImagePaths and selectedImageBytes having matching indices.
+     * selectedVideoPaths and selectedThumbBytes having matching indices.
      */
     void DeletePermanent() {
 
-        if (selectedImagePaths.size() != 0) {
+        if (selectedVideoPaths.size() != 0) {
 
-            for (int i = 0; i < selectedImagePaths.size(); i++) {
+            for (int i = 0; i < selectedVideoPaths.size(); i++) {
                 // Deletes each thumbnail by the video's base name before deleting the video file
                 // itself.
-                FileUtils.delete(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedImagePaths.get(i)) + ".bin");
-                FileUtils.delete(selectedImagePaths.get(i));
-                thumbBytes.remove(selectedImageBytes.get(i));
+                FileUtils.delete(VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(selectedVideoPaths.get(i)) + ".bin");
+                FileUtils.delete(selectedVideoPaths.get(i));
+                thumbBytes.remove(selectedThumbBytes.get(i));
 
             }
             // Only reloads when something was selected, so an empty selection leaves the grid

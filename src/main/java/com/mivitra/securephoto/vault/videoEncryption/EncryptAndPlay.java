@@ -47,10 +47,10 @@ public class EncryptAndPlay {
             // The stored string serves as both the key and the IV
             byte keyMaterial[] = new byte[12];
             random.nextBytes(keyMaterial);
-            String crkey = EncodeUtils.base64Encode2String(keyMaterial);
-            bytes = crkey.getBytes();
-            iv = crkey.getBytes();
-            tinyDB.putString("VideoKey", crkey);
+            String videoKey = EncodeUtils.base64Encode2String(keyMaterial);
+            bytes = videoKey.getBytes();
+            iv = videoKey.getBytes();
+            tinyDB.putString("VideoKey", videoKey);
             mSecretKeySpec = new SecretKeySpec(bytes, AES_ALGORITHM);
             mIvParameterSpec = new IvParameterSpec(iv);
             try {
@@ -61,9 +61,9 @@ public class EncryptAndPlay {
             }
 
         } else {
-            String crkey = tinyDB.getString("VideoKey");
-            byte[] bytes = crkey.getBytes();
-            byte[] iv = crkey.getBytes();
+            String videoKey = tinyDB.getString("VideoKey");
+            byte[] bytes = videoKey.getBytes();
+            byte[] iv = videoKey.getBytes();
             mSecretKeySpec = new SecretKeySpec(bytes, AES_ALGORITHM);
             mIvParameterSpec = new IvParameterSpec(iv);
             try {
@@ -94,8 +94,8 @@ public class EncryptAndPlay {
         mCipher = Cipher.getInstance(AES_TRANSFORMATION);
         mCipher.init(Cipher.DECRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
 
-        byte[] decordedValue = EncodeUtils.base64Decode(encryptedData);
-        return mCipher.doFinal(decordedValue);
+        byte[] decodedValue = EncodeUtils.base64Decode(encryptedData);
+        return mCipher.doFinal(decodedValue);
     }
 
 
