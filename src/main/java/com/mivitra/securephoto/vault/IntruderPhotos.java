@@ -252,14 +252,7 @@ public class IntruderPhotos extends BaseActivity implements AsyncResponse {
     }
 
     public void notifyChanges(final int position) {
-        this.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-
-                intruder_imageAdapter.notifyDataSetChanged();
-
-            }
-        });
+        notifyAllChanges();
     }
 
     public void notifyAllChanges() {
